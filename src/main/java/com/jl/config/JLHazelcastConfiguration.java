@@ -33,10 +33,11 @@ public class JLHazelcastConfiguration {
         GroupConfig gc = new GroupConfig("hazel-group");
         // Settings apply only to the map named "configuration". A time to live of 0 means its
         // entries never expire.
+        // They are evicted, least recently used first, only when under 1 MB of heap is free.
         config.setInstanceName("hazelcast-instance")
                 .addMapConfig(new MapConfig()
                         .setName("configuration")
-                        .setMaxSizeConfig(new MaxSizeConfig(0, MaxSizeConfig.MaxSizePolicy.FREE_HEAP_SIZE))
+                        .setMaxSizeConfig(new MaxSizeConfig(1, MaxSizeConfig.MaxSizePolicy.FREE_HEAP_SIZE))
                         .setEvictionPolicy(EvictionPolicy.LRU)
                         .setTimeToLiveSeconds(0)
                 )
