@@ -4,14 +4,12 @@ import cn.hutool.json.JSONObject;
 
 import com.hazelcast.core.HazelcastInstance;
 import com.hazelcast.core.IAtomicLong;
-import com.hazelcast.core.IFunction;
 import com.hazelcast.core.IList;
 import com.hazelcast.core.IMap;
 import com.hazelcast.core.ITopic;
 import com.hazelcast.core.MessageListener;
 import com.hazelcast.map.MapInterceptor;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -161,9 +159,9 @@ public class JLHazelcast<V> {
      */
     public long setAtomicIn(String atomicId, long initValue) {
         IAtomicLong atomicLong = hazelcastInstance.getAtomicLong(atomicId);
-        // The function may run on another member, so the lambda is cast to Serializable as well.
+        // The function may run on another member; IFunction is Serializable, so the lambda is too.
         // Long addition wraps on overflow.
-        return atomicLong.alterAndGet((IFunction<Long, Long> & Serializable) value ->
+        return atomicLong.alterAndGet(value ->
                 value + initValue
         );
     }
@@ -174,7 +172,7 @@ public class JLHazelcast<V> {
     public long setAtomicId(String atomicId, long initValue) {
         IAtomicLong atomicLong = hazelcastInstance.getAtomicLong(atomicId);
         // Subtracts, so a value of 10 with initValue 3 returns 7.
-        return atomicLong.alterAndGet((IFunction<Long, Long> & Serializable) value ->
+        return atomicLong.alterAndGet(value ->
                 value - initValue
         );
     }
@@ -184,7 +182,7 @@ public class JLHazelcast<V> {
      */
     public long setAtomicIn(String atomicId) {
         IAtomicLong atomicLong = hazelcastInstance.getAtomicLong(atomicId);
-        return atomicLong.alterAndGet((IFunction<Long, Long> & Serializable) value ->
+        return atomicLong.alterAndGet(value ->
                 value + 1L
         );
     }
@@ -194,7 +192,7 @@ public class JLHazelcast<V> {
      */
     public long setAtomicId(String atomicId) {
         IAtomicLong atomicLong = hazelcastInstance.getAtomicLong(atomicId);
-        return atomicLong.alterAndGet((IFunction<Long, Long> & Serializable) value ->
+        return atomicLong.alterAndGet(value ->
                 value - 1L
         );
     }
