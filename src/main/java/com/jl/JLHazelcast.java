@@ -57,16 +57,14 @@ public class JLHazelcast<V> {
      */
     public Map<String, V> getMap(String mapName) {
         // Returns the live distributed map, so writes through it reach the cluster.
-        IMap<String, V> hazelcastMap = hazelcastInstance.getMap(mapName);
-        return hazelcastMap;
+        return hazelcastInstance.getMap(mapName);
     }
 
     /**
      * 获取到一个map
      */
     public IMap<String, V> getIMap(String mapName) {
-        IMap<String, V> hazelcastMap = hazelcastInstance.getMap(mapName);
-        return hazelcastMap;
+        return hazelcastInstance.getMap(mapName);
     }
 
     /**
