@@ -155,23 +155,23 @@ public class JLHazelcast<V> {
     /**
      * 对AtomicId 进增值操作
      */
-    public long setAtomicIn(String atomicId, long initValue) {
+    public long setAtomicIn(String atomicId, long delta) {
         IAtomicLong atomicLong = hazelcastInstance.getAtomicLong(atomicId);
         // The function may run on another member; IFunction is Serializable, so the lambda is too.
         // Long addition wraps on overflow.
         return atomicLong.alterAndGet(value ->
-                value + initValue
+                value + delta
         );
     }
 
     /**
      * 对AtomicId 进减值操作
      */
-    public long setAtomicId(String atomicId, long initValue) {
+    public long setAtomicId(String atomicId, long delta) {
         IAtomicLong atomicLong = hazelcastInstance.getAtomicLong(atomicId);
-        // Subtracts, so a value of 10 with initValue 3 returns 7.
+        // Subtracts, so a value of 10 with delta 3 returns 7.
         return atomicLong.alterAndGet(value ->
-                value - initValue
+                value - delta
         );
     }
 
